@@ -88,7 +88,6 @@ public final class KeyHandler {
                     return;
                 } else if (keyCode == Canvas.KEY_NUM8) {
                     GameLib.downPressed = isPressed;
-                    return;
                 } else if (keyCode != Canvas.KEY_NUM5) {
                     if (keyCode == Canvas.KEY_NUM3) {
                         GameLib.upRightPressed = isPressed;
@@ -130,6 +129,5 @@ public final class KeyHandler {
             return;
         }
         GameLib.firstSoftKeyPressed = isPressed;
-        return;
     }
 }
